@@ -419,7 +419,7 @@ public class MainScreenActivity extends Activity {
 
                         case SCREEN_LED_MODE:
                             if (isLedLightSupport)
-                                led.setLedLightOn();
+                                isFlashlightToggle = led.setLedLightOn();
 
                             screen.setBackgroundColor(pickedColor);
                             setControlInvisible();
