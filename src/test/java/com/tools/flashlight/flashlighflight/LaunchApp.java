@@ -2,20 +2,15 @@ package com.tools.flashlight.flashlighflight;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.hardware.Camera;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,16 +27,8 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-        Camera camera = Camera.open();
-        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "torch");
-        camera.release();
-        for (int sound : new int[] {R.raw.click_on3, R.raw.click_off3}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + sound),
-                    new ShadowMediaPlayer.MediaInfo(40, 0));
-        }
+        MainScreenActivityTest.flash("off", "torch");
+        new MainScreenActivityTest().clickSounds();
 
         MainScreenActivity activity = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(200));

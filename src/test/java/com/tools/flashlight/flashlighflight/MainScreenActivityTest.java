@@ -53,17 +53,19 @@ public class MainScreenActivityTest {
     ActivityController<MainScreenActivity> controller;
     MainScreenActivity activity;
 
+    /** Robolectric's media player learns the two click sounds, so MediaPlayer.create opens them. */
     @Before
     public void clickSounds() {
+        String packageName = RuntimeEnvironment.getApplication().getPackageName();
         for (int sound : new int[] {R.raw.click_on3, R.raw.click_off3}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + packageName + "/" + sound),
                     new ShadowMediaPlayer.MediaInfo(40, 0));
         }
     }
 
     /** A device with a camera flash whose camera offers these flash modes; the parameters are the camera's own. */
-    Camera.Parameters flash(String... flashModes) {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+    static Camera.Parameters flash(String... flashModes) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Camera camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         shadowOf(parameters).setSupportedFlashModes(flashModes);
