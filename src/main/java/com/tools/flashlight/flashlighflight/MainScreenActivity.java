@@ -661,6 +661,7 @@ public class MainScreenActivity extends Activity {
             if (spinnerClicked) {
                 // Positions must follow the order of colorList, MyAdapter.arr_color and
                 // ColorPickerClickListener: white, red, green, blue, yellow, magenta.
+                int shownColor = pickedColor;
                 switch (pos) {
                     case 0:
                         pickedColor = Color.WHITE;
@@ -683,6 +684,9 @@ public class MainScreenActivity extends Activity {
                     default:
                         return;
                 }
+                // The color button's preselect reports the current color again; that is no choice.
+                if (pickedColor == shownColor)
+                    return;
                 // This turns off the light for the current flashMode before any mode change below,
                 // so the old mode's LED or screen is cleared.
                 setIdleFlashlight();
