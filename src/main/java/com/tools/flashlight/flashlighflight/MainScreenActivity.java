@@ -180,7 +180,7 @@ public class MainScreenActivity extends Activity {
         checkVibrateStatus();
         checkAutoOnStatus();
         updateViewCounter();
-        initBtnListerer();
+        initBtnListener();
 
         led = new Led(MainScreenActivity.this);
 
@@ -221,7 +221,7 @@ public class MainScreenActivity extends Activity {
         checkScreenColorStatus();
         setModeBtnShadow();
 
-        if (!shouldShowmAdsView()) {
+        if (!shouldShowAdView()) {
             ((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
 
         }
@@ -261,7 +261,7 @@ public class MainScreenActivity extends Activity {
      * or 103. From 100, launches 101 and 102 still hide the ad view, and launch 103 shows it
      * again.
      */
-    boolean shouldShowmAdsView() {
+    boolean shouldShowAdView() {
         if (viewCounter > 102 || (viewCounter > 6 && viewCounter < 100)) {
             return true;
         }
@@ -714,7 +714,7 @@ public class MainScreenActivity extends Activity {
         }
     }
 
-    void initBtnListerer() {
+    void initBtnListener() {
 
         colorSpinner.setOnItemSelectedListener(new ColorSelectedListener());
 
@@ -1233,28 +1233,28 @@ public class MainScreenActivity extends Activity {
         }
 
         @Override
-        public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-            return getCustomView(position, cnvtView, prnt);
+        public View getDropDownView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         @Override
-        public View getView(int pos, View cnvtView, ViewGroup prnt) {
-            return getCustomView(pos, cnvtView, prnt);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return getCustomView(position, convertView, parent);
         }
 
         public View getCustomView(int position, View convertView,
                                   ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
+            View spinnerRow = inflater.inflate(R.layout.spinner_row, parent,
                     false);
-            TextView main_text = (TextView) mySpinner
+            TextView main_text = (TextView) spinnerRow
                     .findViewById(R.id.colorName);
             main_text.setText(colorList[position]);
 
-            ImageView left_icon = (ImageView) mySpinner
+            ImageView left_icon = (ImageView) spinnerRow
                     .findViewById(R.id.colorImage);
             left_icon.setBackgroundColor(arr_color[position]);
-            return mySpinner;
+            return spinnerRow;
         }
     }
 

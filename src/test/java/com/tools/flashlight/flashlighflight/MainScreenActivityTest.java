@@ -436,7 +436,7 @@ public class MainScreenActivityTest {
         boolean[] shown = {false, true, true, false, false, true};
         for (int i = 0; i < counters.length; i++) {
             activity.viewCounter = counters[i];
-            assertEquals("counter " + counters[i], shown[i], activity.shouldShowmAdsView());
+            assertEquals("counter " + counters[i], shown[i], activity.shouldShowAdView());
         }
     }
 
