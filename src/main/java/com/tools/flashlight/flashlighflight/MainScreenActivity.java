@@ -146,25 +146,25 @@ public class MainScreenActivity extends Activity {
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 
-        switchFlashLightButton = (ImageButton) findViewById(R.id.switchFlashLightButton);
-        soundButton = (ImageButton) findViewById(R.id.soundButton);
-        vibrateButton = (ImageButton) findViewById(R.id.vibrateButton);
-        autoOnButton = (ImageButton) findViewById(R.id.autoOnButton);
-        infoButton = (ImageButton) findViewById(R.id.infoButton);
+        switchFlashLightButton = findViewById(R.id.switchFlashLightButton);
+        soundButton = findViewById(R.id.soundButton);
+        vibrateButton = findViewById(R.id.vibrateButton);
+        autoOnButton = findViewById(R.id.autoOnButton);
+        infoButton = findViewById(R.id.infoButton);
 
-        screenModeButton = (ImageButton) findViewById(R.id.screenModeButton);
-        ledModeButton = (ImageButton) findViewById(R.id.ledModeButton);
-        screenLedModeButton = (ImageButton) findViewById(R.id.screenLedModeButton);
-        flashingButton = (ImageButton) findViewById(R.id.flashingIconButton);
-        colorPickerButton = (ImageButton) findViewById(R.id.colorPickerButton);
-        showOptionButton = (ImageButton) findViewById(R.id.showOptionButton);
+        screenModeButton = findViewById(R.id.screenModeButton);
+        ledModeButton = findViewById(R.id.ledModeButton);
+        screenLedModeButton = findViewById(R.id.screenLedModeButton);
+        flashingButton = findViewById(R.id.flashingIconButton);
+        colorPickerButton = findViewById(R.id.colorPickerButton);
+        showOptionButton = findViewById(R.id.showOptionButton);
 
-        screen = (RelativeLayout) findViewById(R.id.screen);
+        screen = findViewById(R.id.screen);
 
-        freqFlashBlinkSeekBar = (SeekBar) findViewById(R.id.freqSeekBar);
-        modeLayout = (LinearLayout) findViewById(R.id.modeLayout);
-        settingLayout = (LinearLayout) findViewById(R.id.settingLayout);
-        colorSpinner = (Spinner) findViewById(R.id.colorSpinner);
+        freqFlashBlinkSeekBar = findViewById(R.id.freqSeekBar);
+        modeLayout = findViewById(R.id.modeLayout);
+        settingLayout = findViewById(R.id.settingLayout);
+        colorSpinner = findViewById(R.id.colorSpinner);
         colorSpinner.setAdapter(new MyAdapter(MainScreenActivity.this, R.layout.spinner_row, colorList));
 
         try {
@@ -222,7 +222,7 @@ public class MainScreenActivity extends Activity {
         setModeBtnShadow();
 
         if (!shouldShowAdView()) {
-            ((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
 
         }
 
@@ -494,7 +494,7 @@ public class MainScreenActivity extends Activity {
     }
 
     private void checkShowAds() {
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         String KEY_NUMBER_UNLOCK_APPEAR = "KEY_NUMBER_UNLOCK_PATTERN_APPEAR";
         String dtStart = "2016-11-10T08:27:37Z";
         int showAfterCount = 0;
@@ -1247,11 +1247,11 @@ public class MainScreenActivity extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             View spinnerRow = inflater.inflate(R.layout.spinner_row, parent,
                     false);
-            TextView main_text = (TextView) spinnerRow
+            TextView main_text = spinnerRow
                     .findViewById(R.id.colorName);
             main_text.setText(colorList[position]);
 
-            ImageView left_icon = (ImageView) spinnerRow
+            ImageView left_icon = spinnerRow
                     .findViewById(R.id.colorImage);
             left_icon.setBackgroundColor(arr_color[position]);
             return spinnerRow;
