@@ -85,7 +85,7 @@ public class MainScreenActivity extends Activity {
     int pickedColor;
     int curBrightnessValue = 0;
     int curBrightnessMode = 0;
-    int flashMode = 1;
+    int flashMode = LED_MODE;
     public static final int SCREEN_MODE = 2;
     public static final int SCREEN_LED_MODE = 3;
     public static final int LED_MODE = 1;
@@ -198,7 +198,7 @@ public class MainScreenActivity extends Activity {
             // a flash. Every later LED branch depends on this narrowed value.
             isLedLightSupport = isOpenCamera;
         }
-        // flashMode starts as LED_MODE (1), so devices without a usable LED are moved to screen
+        // flashMode starts as LED_MODE, so devices without a usable LED are moved to screen
         // light here.
         if (!isLedLightSupport) {
             flashMode = SCREEN_MODE;
@@ -808,7 +808,7 @@ public class MainScreenActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The write-settings screen opens at most once per activity instance, and only
                     // on screen-only devices that lack the grant; without the grant the brightness
                     // boost is skipped.
@@ -1004,11 +1004,11 @@ public class MainScreenActivity extends Activity {
 
                                 if ((flashMode == SCREEN_MODE || flashMode == SCREEN_LED_MODE)) {
                                     if (curBrightnessValue != 0 && isPermissionWriteSettings) {
-                                        // Mode 0 is manual brightness; automatic brightness would
+                                        // Manual brightness, because automatic brightness would
                                         // override the value. 250 is near the top of the 0–255
                                         // SCREEN_BRIGHTNESS scale. onStop and setIdleFlashlight
                                         // write back the values read in onCreate.
-                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                                        Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 250);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                             switchFlashLightButton.setAlpha(0.2f);
@@ -1059,7 +1059,7 @@ public class MainScreenActivity extends Activity {
 
             if ((flashMode == SCREEN_MODE || flashMode == SCREEN_LED_MODE)) {
                 if (curBrightnessValue != 0 && isPermissionWriteSettings) {
-                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 250);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         switchFlashLightButton.setAlpha(0.2f);
@@ -1170,7 +1170,7 @@ public class MainScreenActivity extends Activity {
         setControlInvisible();
 
         if (curBrightnessValue != 0 && isPermissionWriteSettings) {
-            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 250);
         }
 
