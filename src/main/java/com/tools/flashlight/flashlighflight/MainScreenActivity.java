@@ -118,7 +118,7 @@ public class MainScreenActivity extends Activity {
         mainActivity = this;
 
         // Stored statically so the dialog listeners can build the subject and store link from it.
-        this.PACKAGE_NAME = getApplicationContext().getPackageName();
+        PACKAGE_NAME = getApplicationContext().getPackageName();
 
         // Below API 23 no runtime grant is needed to write system settings. From 23 on, canWrite
         // decides. The flag is computed only here, so a grant made later in this activity's life
@@ -799,7 +799,7 @@ public class MainScreenActivity extends Activity {
                     flashingButton.setVisibility(View.VISIBLE);
                     settingLayout.setVisibility(View.VISIBLE);
                 }
-                isSettingVisible = isSettingVisible ? false : true;
+                isSettingVisible = !isSettingVisible;
             }
         });
 
@@ -815,7 +815,7 @@ public class MainScreenActivity extends Activity {
                     if (!Settings.System.canWrite(mainActivity) && !isLedLightSupport && !isScreenBrightDialogShowed) {
                         isScreenBrightDialogShowed = true;
                         isCloseAppOnPause = false;
-                        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getApplication().getPackageName()));
                         mainActivity.startActivity(intent);
                     }
